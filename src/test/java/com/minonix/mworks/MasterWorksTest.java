@@ -221,6 +221,7 @@ public class MasterWorksTest {
 		assertEquals(MasterWorks.SUB_ACTIVITY_REQUEST_CODE, next.requestCode);
 	}
 
+	// the options panel that the gear opened: the newest window, holding the menu's list
 	private static ListView optionsMenu() {
 		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		String[] names = windows.getViewRootNames();
