@@ -166,6 +166,7 @@ public class DataHelper {
 		String likeLikeOrNot = "like";
 		String likeTag = mCursor.getString(6);
 		String likeDateAdded = mCursor.getString(7);
+		mCursor.close();
 	    db.delete(TABLE_NAME, ROWID+"="+rowId, null);
 	    ContentValues args = new ContentValues();
         args.put("rowid", likeRowId);
@@ -193,6 +194,7 @@ public class DataHelper {
 		String likeLikeOrNot = "nolike";
 		String likeTag = mCursor.getString(6);
 		String likeDateAdded = mCursor.getString(7);
+		mCursor.close();
 	    db.delete(TABLE_NAME, ROWID+"="+rowId, null);
 	    ContentValues args = new ContentValues();
         args.put("rowid", likeRowId);

@@ -210,16 +210,16 @@ public class MasterWorks extends Activity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SUB_ACTIVITY_REQUEST_CODE && data.hasExtra("TEXT")) {
+        if (requestCode == SUB_ACTIVITY_REQUEST_CODE && data != null && data.hasExtra("TEXT")) {
             tagfilter = data.getExtras().getString("TEXT");
             refreshFlipper();
             
 		}
-        if (requestCode == SUB_ACTIVITY_REQUEST_CODE && data.hasExtra("LIKE")) {
+        if (requestCode == SUB_ACTIVITY_REQUEST_CODE && data != null && data.hasExtra("LIKE")) {
             likefilter = data.getExtras().getString("LIKE");
             refreshFlipper();
         }
-        if (requestCode == SUB_ACTIVITY_REQUEST_CODE && data.hasExtra("LIKE") && data.hasExtra("TEXT")) {
+        if (requestCode == SUB_ACTIVITY_REQUEST_CODE && data != null && data.hasExtra("LIKE") && data.hasExtra("TEXT")) {
             Bundle b = data.getExtras();
             tagfilter = b.getString("TEXT");
             likefilter = b.getString("LIKE");
@@ -405,6 +405,7 @@ public class MasterWorks extends Activity {
 	
 	@Override
     public void onPause() {
+        mHandler.removeCallbacks(mPlaySlideShow);
         super.onPause();
     }
 
@@ -413,6 +414,7 @@ public class MasterWorks extends Activity {
 		IfNoImagesResetFilter();
 		refreshFlipper();
 		SetImage();
+		if (isPlaying) { mHandler.postDelayed(mPlaySlideShow, 8 * 1000); }
 		super.onResume();
 	}
 	
@@ -420,6 +422,13 @@ public class MasterWorks extends Activity {
     public void onStop() {
         super.onStop();
     }
+
+	@Override
+	public void onDestroy() {
+		dh.insertclose();
+		dh.close();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onRestart() { 

@@ -97,10 +97,16 @@ public class MasterWorksTest {
 		assertEquals(first, shown());
 		idle(Duration.ofSeconds(1));
 		assertEquals(R.drawable.zz5leosc61, shown());
+		main.pause().stop();
+		idle(Duration.ofSeconds(16));
+		assertEquals(R.drawable.zz5leosc61, shown());
+		main.restart().resume();
+		idle(Duration.ofSeconds(8));
+		assertEquals(R.drawable.zz4leosc62, shown());
 		pauseplay.performClick();
 		assertEquals(R.drawable.pauseplay0, shadowOf(pauseplay.getDrawable()).getCreatedFromResId());
 		idle(Duration.ofSeconds(16));
-		assertEquals(R.drawable.zz5leosc61, shown());
+		assertEquals(R.drawable.zz4leosc62, shown());
 	}
 
 	@Test
@@ -146,6 +152,11 @@ public class MasterWorksTest {
 		Activity settings = open(R.id.vacaysettings);
 		settings.onBackPressed();
 		handBack(settings);
+		assertEquals(1, folioSize());
+		open(R.id.vacaysettings);
+		main.restart();
+		shadowOf(master).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		main.resume();
 		assertEquals(1, folioSize());
 		handBack(clickIn(open(R.id.vacaysettings), R.id.backtomain));
 		assertEquals(1, folioSize());
@@ -252,13 +263,16 @@ public class MasterWorksTest {
 	}
 
 	private String query(String sql, String... args) {
-		Cursor cursor = new DataHelper(master).db.rawQuery(sql, args);
+		DataHelper dh = new DataHelper(master);
+		Cursor cursor = dh.db.rawQuery(sql, args);
 		cursor.moveToFirst();
 		StringBuilder row = new StringBuilder(cursor.getString(0));
 		for (int i = 1; i < cursor.getColumnCount(); i++) {
 			row.append(' ').append(cursor.getString(i));
 		}
 		cursor.close();
+		dh.insertclose();
+		dh.close();
 		return row.toString();
 	}
 
