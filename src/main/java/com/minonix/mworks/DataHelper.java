@@ -62,10 +62,8 @@ public class DataHelper {
 	}
 	
 	public List<ImageDAO> selectAll(String likefilt, String tagfilt, String orderBy) {
-		String filterlike = likefilt;
-		String filter = tagfilt;
 		List<ImageDAO> list = new ArrayList<ImageDAO>();
-		Cursor cursor = this.db.query(TABLE_NAME, new String[] { ROWID, "binblob", "tag", LIKE_FLAG }, null, new String[] { filter + "%", filterlike + "%" }, ROWID, "tag like ? and " + LIKE_FLAG + " like ?", ROWID + " " + orderBy);
+		Cursor cursor = this.db.query(TABLE_NAME, new String[] { ROWID, "binblob", "tag", LIKE_FLAG }, null, new String[] { tagfilt + "%", likefilt + "%" }, ROWID, "tag like ? and " + LIKE_FLAG + " like ?", ROWID + " " + orderBy);
 		if (cursor.moveToFirst()) {
 			do {
 				int key = cursor.getInt(0);
@@ -82,10 +80,8 @@ public class DataHelper {
 	}
 	
 	public List<String> selectAllRows(String likefilt, String tagfilt, String orderBy) {
-		String filterlike = likefilt;
-		String filter = tagfilt;
 		List<String> list = new ArrayList<String>();
-		Cursor cursor = this.db.query(TABLE_NAME, new String[] { ROWID, "tag", LIKE_FLAG }, null, new String[] { filter + "%", filterlike + "%" }, ROWID, "tag like ? and " + LIKE_FLAG + " like ?", ROWID + " " + orderBy);
+		Cursor cursor = this.db.query(TABLE_NAME, new String[] { ROWID, "tag", LIKE_FLAG }, null, new String[] { tagfilt + "%", likefilt + "%" }, ROWID, "tag like ? and " + LIKE_FLAG + " like ?", ROWID + " " + orderBy);
 		if (cursor.moveToFirst()) {
 			do {
 				int key = cursor.getInt(0);

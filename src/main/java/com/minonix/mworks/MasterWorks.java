@@ -300,8 +300,7 @@ public class MasterWorks extends Activity {
 		List<String> strings = this.dh.selectAllRows(likefilter,tagfilter,"DESC");
 		Iterator<String> stringIterator = strings.iterator();
 		while (stringIterator.hasNext()) {
-			String xyz = stringIterator.next();
-			imageIndex.add(xyz);
+			imageIndex.add(stringIterator.next());
 		} // end while
 	} // end add image rows
 	
@@ -366,8 +365,7 @@ public class MasterWorks extends Activity {
 		iv.setImageResource(dh.getResIdString(GetRowID()));
 	} // end setImage
 	public String GetRowID() {
-		String ID=imageIndex.get(screenIndex);
-		return ID;
+		return imageIndex.get(screenIndex);
 	}
 	
 	public void IfNoImagesResetFilter() {
